@@ -53,7 +53,7 @@ class Midi {
 		try {
             // If no device is open or a value is rejected, the exception is printed and null is
             // returned instead of this.
-            Receiver r = openedDevice.getReceiver()
+            Receiver r = openedDevice.receivers[0] ?: openedDevice.getReceiver()
             println("sending on "+openedDevice+" canal :"+canal+" command : "+cmd+" data1 :"+data1+" data2 :"+data2)
 			ShortMessage m = new ShortMessage()
 			m.setMessage(cmd,canal,data1,data2)
@@ -74,8 +74,7 @@ class Midi {
 		try {
 			// For example, sendNote(0, 60, true, 100) sends NOTE_ON on channel 0 with note 60 and
 			// velocity 100.
-			this.send(onOff?ShortMessage.NOTE_ON:ShortMessage.NOTE_OFF, canal, note, velocite)
-			return this
+			return this.send(onOff?ShortMessage.NOTE_ON:ShortMessage.NOTE_OFF, canal, note, velocite)
 		} catch (Throwable e) {
 			e.printStackTrace()
 		}
