@@ -58,7 +58,7 @@ class Midi {
 			ShortMessage m = new ShortMessage()
 			m.setMessage(cmd,canal,data1,data2)
 			println("m message ok")
-			r.send(m, (long) 0)
+			r.send(m, 0)
 			println("message sent")
 			return this
 		} catch (Throwable e) {
